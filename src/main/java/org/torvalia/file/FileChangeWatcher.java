@@ -1,0 +1,131 @@
+package org.torvalia.file;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FileChangeWatcher {
+
+	static Map<String, FileRec> recs = new HashMap<String, FileRec>();
+
+	static int minRecSize = 64;
+
+	public void process(IRecordProcessor processor, String fname, String fout)
+			throws Exception {
+
+		while (true) {
+
+			FileRec fr = recs.get(fname);
+
+			if (fr == null) {
+
+				File f1 = new File(fname);
+
+				byte[] data = new byte[(int) minRecSize];
+
+				RandomAccessFile fo = new RandomAccessFile(new File(fout), "rws");
+				RandomAccessFile f = new RandomAccessFile(new File(fname), "r");
+
+				long length = f.length();
+
+				// Calculated. No. of records in the file.
+				int nrecs = (int) (length / minRecSize);
+				long curr = 0;
+
+				fr = new FileRec();
+				readRecordsFromFile(fr, data, fo, f, nrecs, curr, processor);
+
+				recs.put(fname, fr);
+
+				fo.close();
+				f.close();
+
+			} else {
+
+				File f1 = new File(fname);
+
+				byte[] data = new byte[(int) minRecSize];
+				RandomAccessFile fo = new RandomAccessFile(new File(fout), "rws");
+				RandomAccessFile f = new RandomAccessFile(new File(fname), "r");
+				fo.seek(fo.length());
+
+				long length = f.length();
+
+				checkFileForModification(f, fr);
+				
+				// means got new data;
+				// nothing read yet: start from the beginning of the file
+				long curr = fr.getStart() == null ? 0 : fr.getCurr() + minRecSize;
+
+				int nrecs = (int) ((length - curr) / minRecSize);
+				readRecordsFromFile(fr, data, fo, f, nrecs, curr, processor);
+
+				fo.close();
+				f.close();
+
+			}
+
+			System.out.println("Done");
+
+			Thread.currentThread();
+			Thread.sleep(2000);
+
+		}
+
+	}
+
+	private void checkFileForModification(RandomAccessFile f, FileRec fr)
+			throws Exception {
+		// Means no record has been read yet;
+		if (fr.start == null && fr.end == null) {
+			System.out.println("New file");
+		} else if (fr.getEnd() == null) {
+			checkPoiModification(f, fr.getStart());
+		}else{
+			checkPoiModification(f, fr.getStart());
+			checkPoiModification(f, fr.getEnd());
+		}
+	}
+
+	private void checkPoiModification(RandomAccessFile f, FilePoi fr)
+			throws Exception {
+
+		if (f.length() < fr.getP() + minRecSize) {
+			System.out.println("File got truncated at: " + fr.getP());
+			return;
+		}
+
+		f.seek(fr.getP());
+		byte[] data = new byte[(int) minRecSize];
+		f.readFully(data);
+		FilePoi p = FilePoi.createPoi(fr.getP(), minRecSize, data);
+
+		if (p.equals(fr)) {
+			System.out.println("File is same: " + fr.getP());
+
+		} else
+			System.out.println("File modified at " + fr.getP());
+
+
+	}
+
+	public void readRecordsFromFile(FileRec fr, byte[] data,
+			RandomAccessFile fo, RandomAccessFile f, int nrecs, long curr,
+			IRecordProcessor processor) throws Exception {
+
+		f.seek(curr);
+
+		for (int i = 0; i < nrecs; i++) {
+
+			f.readFully(data);
+			fr.addPoi(curr, minRecSize, data);
+			processor.processRecord(data);
+
+			curr = curr + minRecSize;
+			fo.write(data);
+		}
+
+	}
+
+}

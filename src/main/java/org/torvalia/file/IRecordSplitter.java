@@ -1,0 +1,5 @@
+package org.torvalia.file;
+
+public interface IRecordSplitter {
+
+}

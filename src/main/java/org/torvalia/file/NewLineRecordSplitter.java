@@ -1,0 +1,5 @@
+package org.torvalia.file;
+
+public class NewLineRecordSplitter implements IRecordSplitter{
+
+}
