@@ -46,7 +46,7 @@ public class DirectoryWatcher {
 			});
 
 	public static void main(String[] args) {
-		DirectoryWatcher w = new DirectoryWatcher(null, "c:\\temp\\demo");
+		DirectoryWatcher w = new DirectoryWatcher(null, args.length > 0 ? args[0] : "c:\\temp\\demo");
 		w.start();
 	}
 
