@@ -49,7 +49,7 @@ public class StringBuilderRecProcessor implements IRecordProcessor{
 		for(Integer i : recMarkers){
 			String s = text.substring(last, i);
 			ret[count] = s;
-			last = i;	
+			last = i + 2;
 			count++;		
 		}
 		
