@@ -22,6 +22,7 @@ public class RawRecordProcessor implements IRecordProcessor{
 			System.arraycopy(buff, 0, temp, 0, curr);
 			System.arraycopy(data, 0, temp, curr, data.length);
 			buff = temp;
+			curr += data.length;
 		}
 		
 		analyzeRec(buff);
@@ -29,10 +30,19 @@ public class RawRecordProcessor implements IRecordProcessor{
 
 	
 	private void analyzeRec(byte[] buffer) {
-		
 
-	
-		
+		int last = 0;
+
+		for (int i = 0; i + 1 < curr; i++) {
+			if (buffer[i] == '\r' && buffer[i + 1] == '\n') {
+				System.out.println("Recs: " + new String(buffer, last, i - last));
+				last = i + 2;
+			}
+		}
+
+		// keep the unfinished rest at the front
+		System.arraycopy(buffer, last, buffer, 0, curr - last);
+		curr -= last;
 	}
 
 }

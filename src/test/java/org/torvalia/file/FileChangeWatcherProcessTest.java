@@ -37,8 +37,10 @@ public class FileChangeWatcherProcessTest {
 
 	@After
 	public void stopWatcher() throws Exception {
-		watcher.interrupt();
-		watcher.join();
+		if (watcher != null) {
+			watcher.interrupt();
+			watcher.join();
+		}
 		System.setOut(stdout);
 	}
 
@@ -110,6 +112,25 @@ public class FileChangeWatcherProcessTest {
 		waitForPasses(3);
 		assertEquals(lines(1, 4).substring(0, 64), read(out));
 		assertEquals(Arrays.asList(lines(1, 3).split("\r\n")), recs());
+	}
+
+	@Test
+	public void splitsRawRecordsAtCrlf() throws Exception {
+		File in = tmp.newFile("raw.log");
+		write(in, lines(1, 7), false);
+		start(new RawRecordProcessor(), in, new File(tmp.getRoot(), "raw.out"));
+		waitForPasses(1);
+		assertEquals(Arrays.asList(lines(1, 6).split("\r\n")), recs());
+	}
+
+	@Test
+	public void keepsARawRecordLargerThanTheBufferWhole() {
+		RawRecordProcessor processor = new RawRecordProcessor();
+		byte[] large = new byte[64000];
+		Arrays.fill(large, (byte) 'a');
+		processor.processRecord(large);
+		processor.processRecord("b\r\n".getBytes());
+		assertEquals(Arrays.asList(new String(large) + "b"), recs());
 	}
 
 	private static String lines(int from, int to) {
