@@ -81,6 +81,9 @@ public class DirectoryWatcher {
 
 				for (WatchEvent<?> event : key.pollEvents()) {
 					WatchEvent.Kind<?> kind = event.kind();
+					// events were lost: an OVERFLOW names no file
+					if (kind == StandardWatchEventKinds.OVERFLOW)
+						continue;
 
 					@SuppressWarnings("unchecked")
 					WatchEvent<Path> ev = (WatchEvent<Path>) event;

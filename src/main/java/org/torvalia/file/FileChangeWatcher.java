@@ -26,6 +26,8 @@ public class FileChangeWatcher {
 
 				RandomAccessFile fo = new RandomAccessFile(new File(fout), "rws");
 				RandomAccessFile f = new RandomAccessFile(new File(fname), "r");
+				// a new copy: drop what an earlier run left
+				fo.setLength(0);
 
 				long length = f.length();
 

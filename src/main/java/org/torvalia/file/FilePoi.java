@@ -1,6 +1,7 @@
 package org.torvalia.file;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public class FilePoi {
 
@@ -31,5 +32,10 @@ public class FilePoi {
 			return false;
 		FilePoi other = (FilePoi) o;
 		return p == other.p && len == other.len && Arrays.equals(data, other.data);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Objects.hash(p, len) + Arrays.hashCode(data);
 	}
 }

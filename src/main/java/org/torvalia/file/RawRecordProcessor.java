@@ -18,7 +18,7 @@ public class RawRecordProcessor implements IRecordProcessor{
 			
 		}else{
 			// need to create temp buffer when larger data comes in.
-			byte temp [] = new byte[minsize + data.length + incrdelta];
+			byte temp [] = new byte[curr + data.length + incrdelta];
 			System.arraycopy(buff, 0, temp, 0, curr);
 			System.arraycopy(data, 0, temp, curr, data.length);
 			buff = temp;

@@ -50,6 +50,8 @@ public class FileChangeWatcherProcessTest {
 		File out = new File(tmp.getRoot(), "lines.out");
 		// 147 bytes: two whole records and a rest
 		write(in, lines(1, 7), false);
+		// an earlier run's longer output is replaced
+		write(out, lines(1, 20), false);
 		start(new StringBuilderRecProcessor(), in, out);
 		waitForPasses(1);
 		assertEquals(lines(1, 7).substring(0, 128), read(out));
@@ -131,6 +133,15 @@ public class FileChangeWatcherProcessTest {
 		processor.processRecord(large);
 		processor.processRecord("b\r\n".getBytes());
 		assertEquals(Arrays.asList(new String(large) + "b"), recs());
+
+		// an unfinished record past twice the first buffer, in 64-byte records
+		processor = new RawRecordProcessor();
+		byte[] record = new byte[64];
+		Arrays.fill(record, (byte) 'c');
+		for (int i = 0; i < 2010; i++)
+			processor.processRecord(record);
+		processor.processRecord("\r\n".getBytes());
+		assertEquals(2010 * 64, recs().get(1).length());
 	}
 
 	private static String lines(int from, int to) {
