@@ -20,9 +20,7 @@ public class FileChangeWatcher {
 
 			if (fr == null) {
 
-				File f1 = new File(fname);
-
-				byte[] data = new byte[(int) minRecSize];
+				byte[] data = new byte[minRecSize];
 
 				RandomAccessFile fo = new RandomAccessFile(new File(fout), "rws");
 				RandomAccessFile f = new RandomAccessFile(new File(fname), "r");
@@ -45,9 +43,7 @@ public class FileChangeWatcher {
 
 			} else {
 
-				File f1 = new File(fname);
-
-				byte[] data = new byte[(int) minRecSize];
+				byte[] data = new byte[minRecSize];
 				RandomAccessFile fo = new RandomAccessFile(new File(fout), "rws");
 				RandomAccessFile f = new RandomAccessFile(new File(fname), "r");
 				fo.seek(fo.length());
@@ -70,7 +66,6 @@ public class FileChangeWatcher {
 
 			System.out.println("Done");
 
-			Thread.currentThread();
 			Thread.sleep(2000);
 
 		}
@@ -99,7 +94,7 @@ public class FileChangeWatcher {
 		}
 
 		f.seek(fr.getP());
-		byte[] data = new byte[(int) minRecSize];
+		byte[] data = new byte[minRecSize];
 		f.readFully(data);
 		FilePoi p = FilePoi.createPoi(fr.getP(), minRecSize, data);
 
