@@ -85,24 +85,24 @@ public class FileChangeWatcher {
 		}
 	}
 
-	private void checkPoiModification(RandomAccessFile f, FilePoi fr)
+	private void checkPoiModification(RandomAccessFile f, FilePoi poi)
 			throws Exception {
 
-		if (f.length() < fr.getP() + minRecSize) {
-			System.out.println("File got truncated at: " + fr.getP());
+		if (f.length() < poi.getP() + minRecSize) {
+			System.out.println("File got truncated at: " + poi.getP());
 			return;
 		}
 
-		f.seek(fr.getP());
+		f.seek(poi.getP());
 		byte[] data = new byte[minRecSize];
 		f.readFully(data);
-		FilePoi p = FilePoi.createPoi(fr.getP(), minRecSize, data);
+		FilePoi p = FilePoi.createPoi(poi.getP(), minRecSize, data);
 
-		if (p.equals(fr)) {
-			System.out.println("File is same: " + fr.getP());
+		if (p.equals(poi)) {
+			System.out.println("File is same: " + poi.getP());
 
 		} else
-			System.out.println("File modified at " + fr.getP());
+			System.out.println("File modified at " + poi.getP());
 
 
 	}
